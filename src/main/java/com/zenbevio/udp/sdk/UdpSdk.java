@@ -216,10 +216,15 @@ public class UdpSdk {
      * @param mode true for enabling debug mode, false for disabling debug mode
      */
     public static void setDebugMode(boolean mode, String channel) {
-        // Logger debug mode is set first; an empty channel uses the one-argument provider call,
-        // otherwise the channel is passed along.
-        checkState(channelProvider, "ChannelProviderService",
+        // A failed check is logged and changes nothing; otherwise Logger debug mode is set first,
+        // and an empty channel uses the one-argument provider call, otherwise the channel is
+        // passed along.
+        String checkResult = checkState(channelProvider, "ChannelProviderService",
                 null, null);
+        if (checkResult != null) {
+            Logger.logError(checkResult);
+            return;
+        }
 
         Logger.setDebugMode(mode);
 
