@@ -156,12 +156,13 @@ public class UdpSdk {
 
     public static String getChannelName() {
         // On the first call the meta-data value is read and cached; if reading it or creating the
-        // service throws, UDP is returned.
+        // service throws, UDP is returned and nothing stays cached.
         if (channelName == null) {
             try {
                 channelName = SdkUtils.getMetaData(UnityPlayer.currentActivity, "CHANNEL_NAME");
                 return ProviderFactory.createChannelService(channelName).getChannelName();
             } catch (Exception e) {
+                channelName = null;
                 return "UDP";
             }
         }

@@ -109,7 +109,7 @@ public class UdpSdkTest {
     }
 
     @Test
-    public void initStopsWithoutAUsableChannel() {
+    public void initStopsWithoutAUsableChannel() throws Exception {
         Bundle metaData = shadowOf(activity.getPackageManager())
                 .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
         metaData.remove("CHANNEL_NAME");
@@ -121,6 +121,13 @@ public class UdpSdkTest {
         metaData.putString("CHANNEL_NAME", "OTHER");
         init();
         assertTrue(logged("UdpSdk", "Cannot choose provider service"));
+        UdpSdk.setDebugMode(true, null);
+        assertTrue(logged("UdpSdk", "ChannelProviderService cannot be null"));
+        Field cachedName = UdpSdk.class.getDeclaredField("channelName");
+        cachedName.setAccessible(true);
+        cachedName.set(null, null);
+        assertEquals("UDP", UdpSdk.getChannelName());
+        assertEquals("UDP", UdpSdk.getChannelName());
         UdpSdk.init(activity, null, initCallback);
         UdpSdk.init(activity, new AppInfo(), null);
         assertTrue(logged("UdpSdk", "AppInfo cannot be null"));

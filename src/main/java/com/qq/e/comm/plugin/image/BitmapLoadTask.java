@@ -96,7 +96,10 @@ public final class BitmapLoadTask implements Runnable {
         final Object lock = LOCKS.get(url);
         synchronized (lock) {
             try {
-                download();
+                // A task that waited here behind another download uses the file it wrote.
+                if (!cacheFile.exists()) {
+                    download();
+                }
                 decodeFromFile(false);
             } catch (DownloadException e) {
                 notifyFailure(e.getCode(), e);
@@ -114,10 +117,10 @@ public final class BitmapLoadTask implements Runnable {
         Object lock = LOCKS.get(url);
         if (lock != null) {
             synchronized (lock) {
-                // Read again under the monitor because the downloader may have removed the entry
-                // after the first get; an interrupt just ends the wait early.
-                lock = LOCKS.get(url);
-                if (lock != null) {
+                // Read again under the monitor because the downloader may have removed the entry,
+                // or a later task put a new one, after the first get; only a lock still in place is
+                // waited on. An interrupt just ends the wait early.
+                if (LOCKS.get(url) == lock) {
                     try {
                         lock.wait(5000);
                     } catch (InterruptedException ignored) {

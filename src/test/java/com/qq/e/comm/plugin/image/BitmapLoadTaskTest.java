@@ -161,6 +161,25 @@ public class BitmapLoadTaskTest {
     }
 
     @Test
+    public void aWaiterWhoseLockWasReplacedGoesOnWithoutWaiting() throws Exception {
+        Object old = new Object();
+        BitmapLoadTask.LOCKS.put(url, old);
+        List<Throwable> thrown = new ArrayList<>();
+        Thread worker = new Thread(new BitmapLoadTask(url, view, listener, false, true, null));
+        worker.setUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        synchronized (old) {
+            worker.start();
+            while (worker.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            BitmapLoadTask.LOCKS.put(url, new Object());
+        }
+        worker.join();
+        assertEquals("[]", thrown.toString());
+        assertEquals("[success]", answers.toString());
+    }
+
+    @Test
     public void skipDecodeDeliversTheFileUndecoded() {
         load(url, true, false);
         assertEquals("[success]", answers.toString());
