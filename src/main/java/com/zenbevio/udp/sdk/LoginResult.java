@@ -6,9 +6,9 @@ package com.zenbevio.udp.sdk;
  */
 public class LoginResult {
 	private String userId;
-	private String sessionToken;
 	private String accessToken;
 	private String userName;
+	private String sessionToken;
     /**
      * Returns exactly the value passed to setUserId.
      */
@@ -20,25 +20,25 @@ public class LoginResult {
     }
 
     public String getUserName() {
-        return accessToken;
+        return userName;
     }
-    public void setUserName(String access_token) {
-        this.accessToken = access_token;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getAccessToken() {
-        return sessionToken;
+        return accessToken;
     }
-    public void setAccessToken(String session_token) {
-        this.sessionToken = session_token;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
 
     public String getSessionToken() {
-        return userName;
+        return sessionToken;
     }
-    public void setSessionToken(String user_name) {
-        this.userName = user_name;
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
     }
 
 }
