@@ -133,8 +133,8 @@ public class Product extends RestObject {
      * only malformed JSON throws. itemType is taken as given, without checkArgument, and an absent
      * one becomes an empty string.
      */
-    public Product(String jsonPurchaseInfo) throws JSONException {
-        JSONObject json = new JSONObject(jsonPurchaseInfo);
+    public Product(String jsonProductInfo) throws JSONException {
+        JSONObject json = new JSONObject(jsonProductInfo);
         itemType = json.optString("itemType");
         productId = json.optString("productId");
         consumable = json.optBoolean("consumable");

@@ -34,8 +34,8 @@ public class Purchase extends RestObject {
         return this;
     }
 
-    public Purchase setReceipt(String promotionOrderId) {
-    	this.receipt = promotionOrderId;
+    public Purchase setReceipt(String receipt) {
+    	this.receipt = receipt;
     	return this;
     }
 
@@ -49,8 +49,8 @@ public class Purchase extends RestObject {
     	return this;
     }
 
-    public Purchase setOrderId(String jsonId) {
-    	this.orderId = jsonId;
+    public Purchase setOrderId(String orderId) {
+    	this.orderId = orderId;
     	return this;
     }
 
