@@ -91,10 +91,9 @@ public class UdpSdk {
 
         // Each lookup below reads manifest meta-data; a NameNotFoundException at any step logs and
         // ends init without creating a new SdkCore.
-        String metaData = "CHANNEL_NAME";
         String channelName;
         try {
-            channelName = SdkUtils.getMetaData(activity, metaData);
+            channelName = SdkUtils.getMetaData(activity, "CHANNEL_NAME");
             channelProvider = selectProvider(channelName);
             if (channelProvider == null) {
                 Logger.logError("Cannot choose provider service");
@@ -104,8 +103,7 @@ public class UdpSdk {
             // value ends init just as a missing one does.
             if (channelProvider.requiresPublicKey()) {
                 try {
-                    String key = "publicKey";
-                    String publicKey = SdkUtils.getMetaData(activity, key);
+                    String publicKey = SdkUtils.getMetaData(activity, "publicKey");
                     if (SdkUtils.isEmpty(publicKey)) {
                         Logger.logError("Cannot get RSA public key for "
                                 + channelName + " to initialize");
